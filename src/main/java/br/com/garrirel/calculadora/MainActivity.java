@@ -98,29 +98,26 @@ public class MainActivity extends Activity{
             public void onClick(View v) {
                 ControllerPicker cp = new ControllerPicker(cargas);
                 Solucao[] solucao = cp.getBestSolution();
-                // Goes on only when at least one of the two solutions has no systems. Rejected
-                // circuits are listed in a toast, and otherwise the result screen opens.
-                if(solucao[0].sistemas.size() <= 0 || solucao[1].sistemas.size() <= 0){
-                    ArrayList<Circuito> circutosRejeitados = cp.getCircuitosRejeitados();
-                    if(circutosRejeitados.size() > 0){
-                        String circuitos = "";
-                        for(Circuito c : circutosRejeitados){
-                            circuitos += "\n N["+c.circuitNumber+"] Pot = "+c.getPower()+" W";
-                        }
-                        Toast.makeText(context, "Circuito com potencia acima do esperado :"+circuitos, Toast.LENGTH_LONG).show();
-                    }else {
-                        Intent slideactivity = new Intent(MainActivity.this, Calculadora.class);
-                        // Custom transition animations are only passed above API 16. Older devices
-                        // start the activity plainly.
-                        if (Build.VERSION.SDK_INT > 16) {
-                            Bundle bndlanimation =
-                                    ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1, R.anim.animation2).toBundle();
-                            startActivity(slideactivity, bndlanimation);
-                        } else {
-                            startActivity(slideactivity);
-                        }
+                // Rejected circuits are listed in a toast; otherwise the result screen opens, for
+                // 110 V and 220 V loads alike.
+                ArrayList<Circuito> circutosRejeitados = cp.getCircuitosRejeitados();
+                if(circutosRejeitados.size() > 0){
+                    String circuitos = "";
+                    for(Circuito c : circutosRejeitados){
+                        circuitos += "\n N["+c.circuitNumber+"] Pot = "+c.getPower()+" W";
                     }
-
+                    Toast.makeText(context, "Circuito com potencia acima do esperado :"+circuitos, Toast.LENGTH_LONG).show();
+                }else {
+                    Intent slideactivity = new Intent(MainActivity.this, Calculadora.class);
+                    // Custom transition animations are only passed above API 16. Older devices
+                    // start the activity plainly.
+                    if (Build.VERSION.SDK_INT > 16) {
+                        Bundle bndlanimation =
+                                ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1, R.anim.animation2).toBundle();
+                        startActivity(slideactivity, bndlanimation);
+                    } else {
+                        startActivity(slideactivity);
+                    }
                 }
 
             }

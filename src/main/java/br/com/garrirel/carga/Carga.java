@@ -42,8 +42,6 @@ public class Carga implements Serializable{
 
     /**
      * Appends the built-in catalogue to the static list; calling it twice duplicates every entry.
-     * Lamp entries are tagged "Eletrodomésticos", so once stored they are grouped under that type,
-     * not "Lâmpadas".
      */
     public static void setUp(){
 
@@ -84,11 +82,11 @@ public class Carga implements Serializable{
 
         TipoEquipamento lampadas = new TipoEquipamento("Lâmpadas");
 
-        lampadas.cargas.add(new Carga("Incandescente", 60, "Eletrodomésticos"));
-        lampadas.cargas.add(new Carga("Fluorescente Compacta", 20, "Eletrodomésticos"));
-        lampadas.cargas.add(new Carga("Fluorescente Tubular", 30, "Eletrodomésticos"));
-        lampadas.cargas.add(new Carga("Led", 5, "Eletrodomésticos"));
-        lampadas.cargas.add(new Carga("Dicroica", 40, "Eletrodomésticos"));
+        lampadas.cargas.add(new Carga("Incandescente", 60, "Lâmpadas"));
+        lampadas.cargas.add(new Carga("Fluorescente Compacta", 20, "Lâmpadas"));
+        lampadas.cargas.add(new Carga("Fluorescente Tubular", 30, "Lâmpadas"));
+        lampadas.cargas.add(new Carga("Led", 5, "Lâmpadas"));
+        lampadas.cargas.add(new Carga("Dicroica", 40, "Lâmpadas"));
 
         equipamentos.add(lampadas);
 
