@@ -32,8 +32,8 @@ public class MainActivity extends Activity{
 
     private static final String TAG = "MainActivity" ;
     /**
-     * Defaults used until the user changes a spinner. The handlers below overwrite them for all
-     * loads.
+     * The open client's settings, read from the spinners when the screen opens. The handlers below
+     * overwrite them for all loads.
      */
     public static int valor_bateria = 100;
     public static int valor_tensao = 127;
@@ -215,6 +215,12 @@ public class MainActivity extends Activity{
 
             }
         });
+
+        // The spinners now show the client's stored settings (or their first entries), so the
+        // values copied onto the loads and used by the result screen follow them.
+        valor_bateria = Integer.parseInt(String.valueOf(bateria.getSelectedItem()));
+        valor_tensao = Integer.parseInt(String.valueOf(tensao.getSelectedItem()));
+        valor_fator = Float.parseFloat(String.valueOf(fator.getSelectedItem()));
 
         viewAdapter = new ViewAdapter(this, cargas);
         listView.setAdapter(viewAdapter);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,13 +43,17 @@ public class MainActivityTest {
      */
     @Before
     public void freshStart() {
+        newProcess();
+        first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+    }
+
+    private static void newProcess() {
         MainActivity.db = null;
         MainActivity.cdb = null;
         MainActivity.valor_bateria = 100;
         MainActivity.valor_tensao = 127;
         MainActivity.valor_fator = 1;
         Carga.equipamentos = new ArrayList<>();
-        first = Robolectric.buildActivity(FirstActivity.class).setup().get();
     }
 
     private static void idle() {
@@ -155,16 +160,23 @@ public class MainActivityTest {
         choose(main, R.id.spinnerBateria, "115");
         choose(main, R.id.spinnerTensao, "220");
         choose(main, R.id.spinnerFator, "0.8");
-        for (Carga carga : FirstActivity.cdb.getAllLoadsOfClient("Ana")) {
-            assertEquals(115, carga.bateria);
-            assertEquals(220, carga.tensaoRede);
-            assertEquals(0.8f, carga.fatorDemanda, 0);
-        }
+        assertStoredSettings();
 
+        newProcess();
         MainActivity again = open("Ana");
         assertEquals("115", ((Spinner) again.findViewById(R.id.spinnerBateria)).getSelectedItem());
         assertEquals("220", ((Spinner) again.findViewById(R.id.spinnerTensao)).getSelectedItem());
         assertEquals("0.8", ((Spinner) again.findViewById(R.id.spinnerFator)).getSelectedItem());
+        // A load added after reopening takes the shown settings, and the others keep them.
+        click(again, R.id.mais_carga);
+        assertEquals(3, FirstActivity.cdb.getAllLoadsOfClient("Ana").size());
+        assertStoredSettings();
+    }
+
+    private static void assertStoredSettings() {
+        for (Carga carga : FirstActivity.cdb.getAllLoadsOfClient("Ana")) {
+            assertEquals("115 220 0.8", carga.bateria + " " + carga.tensaoRede + " " + carga.fatorDemanda);
+        }
     }
 
     @Test
@@ -198,7 +210,7 @@ public class MainActivityTest {
         MainActivity main = open("Ana");
         click(main, R.id.mais_carga);
         Popup popup = edit(main, 0);
-        ((android.widget.CheckBox) popup.findViewById(R.id.checkBoxEditCarga)).setChecked(true);
+        ((CheckBox) popup.findViewById(R.id.checkBoxEditCarga)).setChecked(true);
         idle();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.nameRow).getVisibility());
 
