@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import br.com.garrirel.carga.Carga;
 
@@ -84,7 +83,7 @@ public class ChooseClientTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Collections.singletonList("Ana"), FirstActivity.cdb.getALlClientsName());
+        assertEquals(Arrays.asList("Ana"), FirstActivity.cdb.getALlClientsName());
         assertEquals(Arrays.asList("Ana"), ChooseClient.clients);
         assertEquals(1, list.getCount());
     }
