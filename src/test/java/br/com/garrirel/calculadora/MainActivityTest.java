@@ -89,15 +89,10 @@ public class MainActivityTest {
     }
 
     private static void choose(Activity activity, int spinnerId, String item) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not offered");
+        int position = items(activity, spinnerId).indexOf(item);
+        assertTrue(item + " is offered", position >= 0);
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        idle();
     }
 
     private static List<String> items(Activity activity, int spinnerId) {
