@@ -47,8 +47,10 @@ public class ChooseClient extends Activity {
 		listVew = (SwipeMenuListView) findViewById(R.id.SwipeLayout);
 
 		clientAapter = new ClientAapter();
-		// The adapter reads the static clients list, which must be filled before this screen shows
-		// or getCount fails.
+		// The adapter reads the static clients list. The start screen fills it, but a screen that the
+		// system recreates in a new process finds it empty and reads it from the database.
+		if (clients == null)
+			clients = new ClientDatabaseManager(context).getALlClientsName();
 		listVew.setAdapter(clientAapter);
 
 		getResources();

@@ -128,8 +128,8 @@ public class Popup extends Activity{
             public void onClick(View v) {
                 String loadName = name.getText().toString();
                 String loadType = typeText.getText().toString();
-                // Throws NumberFormatException if the power field is empty or not an integer.
-                int loadPower = Integer.parseInt(pot.getText().toString());
+                // An empty power field counts as 0, so no entry is created.
+                int loadPower = pot.length() > 0 ? Integer.parseInt(pot.getText().toString()) : 0;
                 if(loadName.length()>0 && loadPower > 0 && loadType.length()>0) {
                     // Creates a new catalogue entry in the load database and reloads the
                     // catalogue. This is separate from the client's own list of loads.
@@ -176,10 +176,13 @@ public class Popup extends Activity{
     }
 
     /**
-     * Writes every field back into carga before refreshing. Integer.valueOf throws if the power,
-     * circuit or amount field is empty.
+     * Writes every field back into carga before refreshing. While the power, circuit or amount
+     * field is empty the screen stays open, with the edits, until it is filled.
      */
     public void goBack(){
+        if(pot.length() == 0 || circuit.length() == 0 || amount.length() == 0){
+            return;
+        }
         carga.nome = name.getText().toString();
         carga.TipoEquipamento = typeText.getText().toString();
         carga.power = Integer.valueOf(pot.getText().toString());
@@ -228,6 +231,14 @@ public class Popup extends Activity{
             }
         });
 
+        // The type spinner's listener runs only once the spinner is laid out, so the load spinner is
+        // filled here with the stored type's loads for the comparison below.
+        int i = findIndex(list, carga.TipoEquipamento);
+        if(i > -1){
+            tipodeEquipamento = Carga.equipamentos.get(i);
+            populateSpinner();
+        }
+
         if(storedName.length()>0) {
             // A name that is not the selected catalogue item is treated as custom, so the edit
             // rows are shown.
@@ -259,7 +270,7 @@ public class Popup extends Activity{
                 String nomeEquipamento = (String) load.getSelectedItem();
                 for(Carga ca : tipodeEquipamento.cargas){
                     if(ca.nome.equals(nomeEquipamento)){
-                        carga.TipoEquipamento =  (String) load.getSelectedItem();
+                        carga.TipoEquipamento =  ca.TipoEquipamento;
                         carga.nome = ca.nome;
                         // Runs once after resume and keeps the stored name and power in the
                         // fields. Later picks copy the catalogue name and power.

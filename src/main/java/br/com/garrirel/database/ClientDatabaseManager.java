@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Opens the same "Loads" database file as DatabaseManager at the same version, so whichever helper
- * opens it first runs onCreate, and only that helper's tables get created.
+ * opens it first runs onCreate, and each creates both tables.
  */
 public class ClientDatabaseManager extends SQLiteOpenHelper{
 
@@ -78,8 +78,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Drops only loads, then onCreate recreates clients too, which fails because clients still
-        // exists.
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_Clients);
         db.execSQL("DROP TABLE IF EXISTS loads");
         this.onCreate(db);
 
@@ -175,6 +174,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return clients;
 
@@ -209,6 +209,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
                 loads.add(load);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return loads;
     }
@@ -218,7 +219,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
         String comand = "DELETE FROM " + TABLE_Clients + " WHERE " + KEY_CLIENT + " IS ?";
 
 
-        db.execSQL(comand, new Object[] { String.valueOf(clientName) });
+        db.execSQL(comand, new Object[] { clientName });
         db.close();
     }
 

@@ -63,12 +63,24 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 " )";
 
         db.execSQL(CREATE_TABLE);
+
+        // Also creates the clients table of the same file, so ClientDatabaseManager still finds it
+        // when this helper created the file.
+        String CREATE_TABLE2 = "CREATE TABLE clients (" +
+                KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                KEY_NAME + " TEXT, " +
+                KEY_TYPE + " TEXT, " +
+                KEY_POWER + " INTEGER, " +
+                KEY_AMOUNT + " INTEGER, " +
+                "client Text, tensao INTEGER, tensaorede INTEGER, bateria INTEGER, fator TEXT, circuit INTEGER)";
+        db.execSQL(CREATE_TABLE2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOADS);
+        db.execSQL("DROP TABLE IF EXISTS clients");
         this.onCreate(db);
 
     }
@@ -104,6 +116,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         load.TipoEquipamento = cursor.getString(2);
         load.power = Integer.parseInt(cursor.getString(3));
         load.n = Integer.parseInt(cursor.getString(4));
+        cursor.close();
 
         return load;
     }
@@ -128,6 +141,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 loads.add(load);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return loads;
 
@@ -155,6 +169,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return tipos;
 
@@ -180,6 +195,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 loads.add(load);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return loads;
 
@@ -248,9 +264,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public void deleteAllRows(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_LOADS, null,null);
-        // Targets a sequence entry named literally 'tablename', not loads, so the loads counter is
-        // not reset.
-        String comand = "DELETE FROM SQLITE_SEQUENCE WHERE name='tablename'";
+        // Resets the loads counter too.
+        String comand = "DELETE FROM SQLITE_SEQUENCE WHERE name='loads'";
         db.execSQL(comand);
         db.close();
     }

@@ -87,4 +87,11 @@ public class ChooseClientTest {
         assertEquals(Arrays.asList("Ana"), ChooseClient.clients);
         assertEquals(1, list.getCount());
     }
+
+    @Test
+    public void recreatedInANewProcessReadsTheClients() {
+        ChooseClient.clients = null;
+        ChooseClient again = Robolectric.buildActivity(ChooseClient.class).setup().get();
+        assertEquals(2, ((ListView) again.findViewById(R.id.SwipeLayout)).getCount());
+    }
 }

@@ -187,6 +187,10 @@ public class MainActivityTest {
         // The name field stays detached from the table until "edit" is checked.
         assertEquals("Led", popup.name.getText().toString());
         assertEquals("5", popup.pot.getText().toString());
+        // An empty amount keeps the editor open until it is filled.
+        type(popup, R.id.editQuantidade, "");
+        click(popup, R.id.go_back_calculator);
+        assertFalse(popup.isFinishing());
         type(popup, R.id.editQuantidade, "3");
         type(popup, R.id.editCircuito, "4");
         ((Switch) popup.findViewById(R.id.switchPower)).setChecked(true);
@@ -198,6 +202,8 @@ public class MainActivityTest {
                 + stored.n + " " + stored.circuit + " " + stored.tensao);
         idle();
         assertEquals("  Pot[15]", pot(main, 0));
+        // A catalogue load opens on its catalogue entry, without the custom rows.
+        assertFalse(((CheckBox) edit(main, 0).findViewById(R.id.checkBoxEditCarga)).isChecked());
     }
 
     @Test
@@ -209,8 +215,11 @@ public class MainActivityTest {
         idle();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.nameRow).getVisibility());
 
-        type(popup, R.id.editName, "");
+        type(popup, R.id.editName, "Nobreak");
         type(popup, R.id.editType, "Escritório");
+        type(popup, R.id.editPotencia, "");
+        click(popup, R.id.createButton);
+        type(popup, R.id.editName, "");
         type(popup, R.id.editPotencia, "500");
         click(popup, R.id.createButton);
         assertFalse(popup.isFinishing());

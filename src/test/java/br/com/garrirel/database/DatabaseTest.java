@@ -23,16 +23,12 @@ import br.com.garrirel.carga.TipoEquipamento;
 public class DatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    /**
-     * Created first, as the start screen does, so that the shared file holds both tables.
-     */
     private ClientDatabaseManager clients;
 
     @Before
     public void freshProcess() {
         Carga.equipamentos = new ArrayList<>();
         clients = new ClientDatabaseManager(context);
-        clients.getAmountofRows();
     }
 
     private static String describe(Carga c) {
@@ -55,6 +51,8 @@ public class DatabaseTest {
     public void catalogueIsStoredOnceAndRebuiltByType() {
         new DatabaseManager(context);
         DatabaseManager db = new DatabaseManager(context);
+        // The catalogue helper opened the shared file first, and the clients table is there too.
+        assertTrue(clients.isNewClient("Ana"));
 
         assertEquals(20, db.getAllLoads().size());
         List<String> types = new ArrayList<>();
@@ -106,5 +104,18 @@ public class DatabaseTest {
         clients.deleteAllDataOfCLient("Ana");
         assertEquals(Arrays.asList("Bia"), clients.getALlClientsName());
         assertEquals(1, clients.getAmountofRows());
+    }
+
+    @Test
+    public void upgradeRecreatesBothTables() {
+        clients.addLoad(load("Geladeira", "Ana"));
+        clients.onUpgrade(clients.getWritableDatabase(), 1, 2);
+        assertEquals(0, clients.getAmountofRows());
+
+        DatabaseManager db = new DatabaseManager(context);
+        clients.addLoad(load("Geladeira", "Ana"));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getAllLoads().size());
+        assertEquals(0, clients.getAmountofRows());
     }
 }
