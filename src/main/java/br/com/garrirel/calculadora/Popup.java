@@ -218,13 +218,18 @@ public class Popup extends Activity{
         this.type.setOnItemSelectedListener(new  AdapterView.OnItemSelectedListener() {
            @Override
            public void onItemSelected(AdapterView<?> parent,android.view.View view, int position, long id) {
+               // The load spinner already holds the stored type's loads since onResume; filling it
+               // again would copy a catalogue entry over the stored name and power.
+               boolean sameType = type.getSelectedItem().equals(carga.TipoEquipamento);
                carga.TipoEquipamento =  (String) type.getSelectedItem();
                typeText.setText((String) type.getSelectedItem());
                int i = findIndex(list, (String) type.getSelectedItem());
                if(i > -1){
                    tipodeEquipamento = Carga.equipamentos.get(i);
                }
-               populateSpinner();
+               if(!sameType){
+                   populateSpinner();
+               }
            }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {

@@ -204,6 +204,16 @@ public class MainActivityTest {
         assertEquals("  Pot[15]", pot(main, 0));
         // A catalogue load opens on its catalogue entry, without the custom rows.
         assertFalse(((CheckBox) edit(main, 0).findViewById(R.id.checkBoxEditCarga)).isChecked());
+
+        // A load with its own name keeps it when reopened and only its power is changed.
+        popup = edit(main, 0);
+        popup.name.setText("Solda");
+        click(popup, R.id.go_back_calculator);
+        popup = edit(main, 0);
+        type(popup, R.id.editPotencia, "2100");
+        click(popup, R.id.go_back_calculator);
+        stored = FirstActivity.cdb.getAllLoadsOfClient("Ana").get(0);
+        assertEquals("Solda 2100", stored.nome + " " + stored.power);
     }
 
     @Test
