@@ -25,7 +25,7 @@ import java.util.List;
 public class ChooseClient extends Activity {
 	private static final String TAG = "Chose Clent";
 	public static List<String> clients;
-	private SwipeMenuListView listVew;
+	private SwipeMenuListView listView;
 	/**
 	 * Kept static so the dialog callback can build the database manager; it holds the last created
 	 * activity.
@@ -35,7 +35,7 @@ public class ChooseClient extends Activity {
 	/**
 	 * Static so deleteClient can refresh the list after removing a client.
 	 */
-	private static ClientAapter clientAapter;
+	private static ClientAdapter clientAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +44,14 @@ public class ChooseClient extends Activity {
 		context = this;
 		setContentView(R.layout.activity_chose_client);
 
-		listVew = (SwipeMenuListView) findViewById(R.id.SwipeLayout);
+		listView = (SwipeMenuListView) findViewById(R.id.SwipeLayout);
 
-		clientAapter = new ClientAapter();
+		clientAdapter = new ClientAdapter();
 		// The adapter reads the static clients list. The start screen fills it, but a screen that the
 		// system recreates in a new process finds it empty and reads it from the database.
 		if (clients == null)
-			clients = new ClientDatabaseManager(context).getALlClientsName();
-		listVew.setAdapter(clientAapter);
+			clients = new ClientDatabaseManager(context).getAllClientsName();
+		listView.setAdapter(clientAdapter);
 
 		getResources();
 
@@ -87,8 +87,8 @@ public class ChooseClient extends Activity {
 			}
 		};
 
-		listVew.setMenuCreator(creator);
-		listVew.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+		listView.setMenuCreator(creator);
+		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// Pego a String selecionada pelo ListView
@@ -112,7 +112,7 @@ public class ChooseClient extends Activity {
 		});
 
 		// set SwipeListener
-		listVew.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
+		listView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
 			@Override
 			public void onSwipeStart(int position) {
@@ -135,12 +135,12 @@ public class ChooseClient extends Activity {
 		alert.setPositiveButton("Deletar", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				ClientDatabaseManager db = new ClientDatabaseManager(context);
-				db.deleteAllDataOfCLient(item);
+				db.deleteAllDataOfClient(item);
 				// Reloads names from the database rather than removing one entry, so the list
 				// matches what is stored.
-				clients = db.getALlClientsName();
+				clients = db.getAllClientsName();
 				// Invalidate forces the list to rebuild from the new clients list.
-				clientAapter.notifyDataSetInvalidated();
+				clientAdapter.notifyDataSetInvalidated();
 				
 				//finaliza activity caso nao exista mais clientes
 				if(clients.size() == 0)
@@ -161,7 +161,7 @@ public class ChooseClient extends Activity {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
-	class ClientAapter extends BaseAdapter {
+	class ClientAdapter extends BaseAdapter {
 
 		// get contagem do tamanho da lista de clientes
 		@Override

@@ -32,7 +32,7 @@ public class FirstActivity extends Activity {
      */
     public static final String clientName = "ClientName";
 
-    Button newCliet;
+    Button newClient;
     Button loadClient;
 
     @Override
@@ -42,10 +42,10 @@ public class FirstActivity extends Activity {
 
         setContentView(R.layout.activity_pick_client);
 
-        newCliet = (Button)findViewById(R.id.newClient);
+        newClient = (Button)findViewById(R.id.newClient);
         loadClient = (Button)findViewById(R.id.loadCliente);
 
-        newCliet.setOnClickListener(new View.OnClickListener() {
+        newClient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getClientName();
@@ -58,7 +58,7 @@ public class FirstActivity extends Activity {
                 Intent it  = new Intent(FirstActivity.this, ChooseClient.class);
                 // ChooseClient reads its list from this static field, so it has to be filled
                 // before the activity starts.
-                ChooseClient.clients = cdb.getALlClientsName();
+                ChooseClient.clients = cdb.getAllClientsName();
                 startActivity(it);
             }
         });
@@ -112,7 +112,7 @@ public class FirstActivity extends Activity {
     @Override
     public void onResume(){
         super.onResume();
-        if(cdb.getALlClientsName().size() > 0){
+        if(cdb.getAllClientsName().size() > 0){
             loadClient.setEnabled(true);
             loadClient.setVisibility(View.VISIBLE);
         }else{

@@ -100,10 +100,10 @@ public class MainActivity extends Activity{
                 Solucao[] solucao = cp.getBestSolution();
                 // Rejected circuits are listed in a toast; otherwise the result screen opens, for
                 // 110 V and 220 V loads alike.
-                ArrayList<Circuito> circutosRejeitados = cp.getCircuitosRejeitados();
-                if(circutosRejeitados.size() > 0){
+                ArrayList<Circuito> circuitosRejeitados = cp.getCircuitosRejeitados();
+                if(circuitosRejeitados.size() > 0){
                     String circuitos = "";
-                    for(Circuito c : circutosRejeitados){
+                    for(Circuito c : circuitosRejeitados){
                         circuitos += "\n N["+c.circuitNumber+"] Pot = "+c.getPower()+" W";
                     }
                     Toast.makeText(context, "Circuito com potencia acima do esperado :"+circuitos, Toast.LENGTH_LONG).show();

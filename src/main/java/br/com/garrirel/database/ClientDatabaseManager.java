@@ -139,7 +139,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
      * new row, so row ids change on every refresh.
      */
     public void refreshClient(List<Carga> clientLoads, String clientName){
-        this.deleteAllDataOfCLient(clientName);
+        this.deleteAllDataOfClient(clientName);
 
         for(Carga ca: clientLoads){
             this.addLoad(ca);
@@ -159,7 +159,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
     /**
      * One entry per distinct client value via GROUP BY; a null client shows up as a null entry.
      */
-    public List<String> getALlClientsName(){
+    public List<String> getAllClientsName(){
         List<String> clients = new LinkedList<>();
         String query = "SELECT " + KEY_CLIENT + " FROM " + TABLE_Clients +" GROUP by " + KEY_CLIENT;
 
@@ -214,22 +214,22 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
         return loads;
     }
 
-    public void deleteAllDataOfCLient(String clientName){
+    public void deleteAllDataOfClient(String clientName){
         SQLiteDatabase db = this.getWritableDatabase();
-        String comand = "DELETE FROM " + TABLE_Clients + " WHERE " + KEY_CLIENT + " IS ?";
+        String command = "DELETE FROM " + TABLE_Clients + " WHERE " + KEY_CLIENT + " IS ?";
 
 
-        db.execSQL(comand, new Object[] { clientName });
+        db.execSQL(command, new Object[] { clientName });
         db.close();
     }
 
     public void deleteLoad(Carga load){
         SQLiteDatabase db = this.getWritableDatabase();
         // Row key is built into the SQL text from the int idClient.
-        String comand = "DELETE FROM " + TABLE_Clients + " WHERE " + KEY_ID + " IS '" + load.idClient + "'";
+        String command = "DELETE FROM " + TABLE_Clients + " WHERE " + KEY_ID + " IS '" + load.idClient + "'";
 
 
-        db.execSQL(comand);
+        db.execSQL(command);
         db.close();
     }
 

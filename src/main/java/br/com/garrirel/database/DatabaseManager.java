@@ -265,8 +265,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_LOADS, null,null);
         // Resets the loads counter too.
-        String comand = "DELETE FROM SQLITE_SEQUENCE WHERE name='loads'";
-        db.execSQL(comand);
+        String command = "DELETE FROM SQLITE_SEQUENCE WHERE name='loads'";
+        db.execSQL(command);
         db.close();
     }
 }

@@ -83,7 +83,7 @@ public class ChooseClientTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Ana"), FirstActivity.cdb.getALlClientsName());
+        assertEquals(Arrays.asList("Ana"), FirstActivity.cdb.getAllClientsName());
         assertEquals(Arrays.asList("Ana"), ChooseClient.clients);
         assertEquals(1, list.getCount());
     }

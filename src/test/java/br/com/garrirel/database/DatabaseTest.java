@@ -86,7 +86,7 @@ public class DatabaseTest {
         clients.addLoad(load("Geladeira", "Ana"));
         clients.addLoad(load("PC", "Bia"));
         assertFalse(clients.isNewClient("Ana"));
-        assertEquals(Arrays.asList("Ana", "Bia"), clients.getALlClientsName());
+        assertEquals(Arrays.asList("Ana", "Bia"), clients.getAllClientsName());
 
         List<Carga> ana = clients.getAllLoadsOfClient("Ana");
         assertEquals("Geladeira|Linha Branca|300|2|Ana|220|127|115|0.8|3", describe(ana.get(0)));
@@ -101,8 +101,8 @@ public class DatabaseTest {
 
         clients.deleteLoad(ana.get(0));
         assertEquals("Led", clients.getAllLoadsOfClient("Ana").get(0).nome);
-        clients.deleteAllDataOfCLient("Ana");
-        assertEquals(Arrays.asList("Bia"), clients.getALlClientsName());
+        clients.deleteAllDataOfClient("Ana");
+        assertEquals(Arrays.asList("Bia"), clients.getAllClientsName());
         assertEquals(1, clients.getAmountofRows());
     }
 
