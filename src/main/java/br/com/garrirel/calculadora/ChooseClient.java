@@ -98,7 +98,7 @@ public class ChooseClient extends Activity {
 				switch (index) {
 				case 0:
 					Intent it = new Intent(ChooseClient.this, MainActivity.class);
-					it.putExtra("ClientName", item);
+					it.putExtra(FirstActivity.EXTRA_CLIENT_NAME, item);
 					startActivity(it);
 					break;
 				case 1:

@@ -30,7 +30,7 @@ public class FirstActivity extends Activity {
      * Intent extra key under which the client name is passed to MainActivity, which reads it back
      * with the same key.
      */
-    public static final String clientName = "ClientName";
+    public static final String EXTRA_CLIENT_NAME = "ClientName";
 
     Button newClient;
     Button loadClient;
@@ -105,7 +105,7 @@ public class FirstActivity extends Activity {
 
     public void startNextActivity(String name) {
         Intent it = new Intent(this, MainActivity.class);
-        it.putExtra(clientName, name);
+        it.putExtra(EXTRA_CLIENT_NAME, name);
         startActivity(it);
     }
 

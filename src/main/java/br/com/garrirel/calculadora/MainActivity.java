@@ -71,7 +71,7 @@ public class MainActivity extends Activity{
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         setContentView(R.layout.activity_main);
-        clientName = intent.getStringExtra(FirstActivity.clientName);
+        clientName = intent.getStringExtra(FirstActivity.EXTRA_CLIENT_NAME);
         context = this;
         if(db == null) {
             db = new DatabaseManager(getApplicationContext());

@@ -46,7 +46,7 @@ public class FirstActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Ana", next.getStringExtra(FirstActivity.clientName));
+        assertEquals("Ana", next.getStringExtra(FirstActivity.EXTRA_CLIENT_NAME));
     }
 
     @Test
