@@ -58,7 +58,7 @@ public class Calculadora extends Activity {
 		setContentView(R.layout.activity_calculadora);
 
 		// resultView must be set here, since onResume uses it right after.
-		resultView = (TableLayout) findViewById(R.id.displayResult);
+		resultView = findViewById(R.id.displayResult);
 	}
 
 	public void ImprimeCentral(Solucao solucao, String tensao) {

@@ -44,7 +44,7 @@ public class ChooseClient extends Activity {
 		context = this;
 		setContentView(R.layout.activity_chose_client);
 
-		listView = (SwipeMenuListView) findViewById(R.id.SwipeLayout);
+		listView = findViewById(R.id.SwipeLayout);
 
 		clientAdapter = new ClientAdapter();
 		// The adapter reads the static clients list. The start screen fills it, but a screen that the
@@ -201,7 +201,7 @@ public class ChooseClient extends Activity {
 			TextView text;
 
 			public ViewHolder(View view) {
-				text = (TextView) view.findViewById(R.id.item_text);
+				text = view.findViewById(R.id.item_text);
 				// Tag links the row to its holder so recycled rows skip findViewById.
 				view.setTag(this);
 			}

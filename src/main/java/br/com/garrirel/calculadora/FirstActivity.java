@@ -42,8 +42,8 @@ public class FirstActivity extends Activity {
 
         setContentView(R.layout.activity_pick_client);
 
-        newClient = (Button)findViewById(R.id.newClient);
-        loadClient = (Button)findViewById(R.id.loadCliente);
+        newClient = findViewById(R.id.newClient);
+        loadClient = findViewById(R.id.loadCliente);
 
         newClient.setOnClickListener(new View.OnClickListener() {
             @Override

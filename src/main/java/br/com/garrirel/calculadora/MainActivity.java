@@ -85,13 +85,13 @@ public class MainActivity extends Activity{
 
         ((TextView)findViewById(R.id.clientNameVIew)).setText(clientName);
 
-        this.add = (Button) findViewById(R.id.mais_carga);
-        this.calcular = (Button) findViewById(R.id.calcular_carga);
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.add = findViewById(R.id.mais_carga);
+        this.calcular = findViewById(R.id.calcular_carga);
+        this.listView = findViewById(R.id.listView);
 
-        this.bateria = (Spinner) findViewById(R.id.spinnerBateria);
-        this.tensao = (Spinner) findViewById(R.id.spinnerTensao);
-        this.fator = (Spinner) findViewById(R.id.spinnerFator);
+        this.bateria = findViewById(R.id.spinnerBateria);
+        this.tensao = findViewById(R.id.spinnerTensao);
+        this.fator = findViewById(R.id.spinnerFator);
 
         calcular.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,22 +69,22 @@ public class Popup extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_carga);
         this.context = this;
-        this.checkBox = (CheckBox) findViewById(R.id.checkBoxEditCarga);
-        this.goback = (Button) findViewById(R.id.go_back_calculator);
-        this.create = (Button) findViewById(R.id.createButton);
-        this.delete = (Button) findViewById(R.id.deleteButton);
-        this.type = (Spinner)findViewById(R.id.spinnerType);
-        this.load = (Spinner)findViewById(R.id.spinnerLoad);
-        this.name = (EditText) findViewById(R.id.editName);
-        this.pot = (EditText) findViewById(R.id.editPotencia);
-        this.amount = (EditText) findViewById(R.id.editQuantidade);
-        this.circuit = (EditText) findViewById(R.id.editCircuito);
-        this.typeText = (EditText) findViewById(R.id.editType);
-        this.nameRow = (TableRow) findViewById(R.id.nameRow);
-        this.typeRow = (TableRow) findViewById(R.id.typeRow);
-        this.table = (TableLayout) findViewById(R.id.table);
-        this.switchPower = (Switch) findViewById(R.id.switchPower);
-        this.linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        this.checkBox = findViewById(R.id.checkBoxEditCarga);
+        this.goback = findViewById(R.id.go_back_calculator);
+        this.create = findViewById(R.id.createButton);
+        this.delete = findViewById(R.id.deleteButton);
+        this.type = findViewById(R.id.spinnerType);
+        this.load = findViewById(R.id.spinnerLoad);
+        this.name = findViewById(R.id.editName);
+        this.pot = findViewById(R.id.editPotencia);
+        this.amount = findViewById(R.id.editQuantidade);
+        this.circuit = findViewById(R.id.editCircuito);
+        this.typeText = findViewById(R.id.editType);
+        this.nameRow = findViewById(R.id.nameRow);
+        this.typeRow = findViewById(R.id.typeRow);
+        this.table = findViewById(R.id.table);
+        this.switchPower = findViewById(R.id.switchPower);
+        this.linearLayout = findViewById(R.id.linearLayout);
 
         name.setText(carga.nome);
         pot.setText(String.valueOf(carga.power));
@@ -247,7 +247,7 @@ public class Popup extends Activity{
         if(storedName.length()>0) {
             // A name that is not the selected catalogue item is treated as custom, so the edit
             // rows are shown.
-            if (!storedName.equals((String) load.getSelectedItem())) {
+            if (!storedName.equals(load.getSelectedItem())) {
                 checkBox.setChecked(true);
             }
             carga.nome = storedName;

@@ -49,9 +49,9 @@ public class ViewAdapter extends ArrayAdapter<Carga> {
             rowView.setBackgroundColor(resource.getColor(R.color.White));
         }
 
-        TextView text = (TextView) rowView.findViewById(R.id.editCarga);
-        Button button = (Button) rowView.findViewById(R.id.removeButton);
-        TextView pot = (TextView) rowView.findViewById(R.id.textPot);
+        TextView text = rowView.findViewById(R.id.editCarga);
+        Button button = rowView.findViewById(R.id.removeButton);
+        TextView pot = rowView.findViewById(R.id.textPot);
 
         Carga carga = cargas.get(position);
         if(carga.nome!=null && !carga.nome.equals("")){
