@@ -175,10 +175,8 @@ public class ControllerPicker {
 	public void mixCircuit(ArrayList<Circuito> circuitos) {
 		// Shuffling twice with nanoTime seeds gives a different order on each call, so results are
 		// not reproducible.
-		long seed = System.nanoTime();
-		Collections.shuffle(circuitos, new Random(seed));
-		seed = System.nanoTime();
-		Collections.shuffle(circuitos, new Random(seed));
+		Collections.shuffle(circuitos, new Random(System.nanoTime()));
+		Collections.shuffle(circuitos, new Random(System.nanoTime()));
 
 		printCircuitos(circuitos);
 	}

@@ -37,10 +37,6 @@ public class EstimadordeAutonomia {
 			if (corrente == 0)
 				autonomia = 0;
 
-			String tag = "Autonomia (" + i + ") Bancos de Baterias | " + "Index: " + index + "| Corrente: " + corrente + "A  | "
-					+ "[A = " + bateria.a[index] + "] | " + "[B = " + bateria.b[index] + "] Autonomia em horas = "
-					+ autonomia + " h";
-
 			int horas = (int) autonomia;
 			// Splits decimal hours into hours and minutes; 2.75 h becomes 2 horas e 45 min.
 			float m = (autonomia - horas) * 60;

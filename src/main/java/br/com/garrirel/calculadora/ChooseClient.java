@@ -53,8 +53,6 @@ public class ChooseClient extends Activity {
 			clients = new ClientDatabaseManager(context).getAllClientsName();
 		listView.setAdapter(clientAdapter);
 
-		getResources();
-
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override

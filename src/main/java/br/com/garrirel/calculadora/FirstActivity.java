@@ -74,7 +74,6 @@ public class FirstActivity extends Activity {
         final EditText input = new EditText(this);
         input.setHint("Insira o nome do Cliente");
         input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        input.getId();
         alert.setView(input);
 
         alert.setTitle("Novo Cliente");

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.garrirel.carga.Carga;
-import br.com.garrirel.database.ClientDatabaseManager;
 
 import java.util.ArrayList;
 
@@ -55,8 +54,7 @@ public class ViewAdapter extends ArrayAdapter<Carga> {
 
         Carga carga = cargas.get(position);
         if(carga.nome!=null && !carga.nome.equals("")){
-            String title = carga.nome;
-            text.setText(title);
+            text.setText(carga.nome);
         }
 
         // Total power is the unit power times the count, e.g. 100 W x 3 = 300 shown as "Pot[300]".
@@ -82,7 +80,6 @@ public class ViewAdapter extends ArrayAdapter<Carga> {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ClientDatabaseManager(context);
                 // Removes the row from the shared list. refreshUsers then saves the shortened list
                 // and reloads it.
                 cargas.remove(position);

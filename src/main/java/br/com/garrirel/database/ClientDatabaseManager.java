@@ -150,10 +150,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
      * True when no row has this client name, including a null name that matches no row.
      */
     public boolean isNewClient(String clientName){
-
-        List<Carga> testList = this.getAllLoadsOfClient(clientName);
-
-        return testList.size() > 0 ? false : true;
+        return this.getAllLoadsOfClient(clientName).size() == 0;
     }
 
     /**
@@ -168,10 +165,7 @@ public class ClientDatabaseManager extends SQLiteOpenHelper{
 
         if (cursor.moveToFirst()) {
             do {
-
-                String s = cursor.getString(0);
-                clients.add(s);
-
+                clients.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();

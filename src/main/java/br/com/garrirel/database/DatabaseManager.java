@@ -155,15 +155,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, null);
-        int count = cursor.getColumnCount();
 
         if (cursor.moveToFirst()) {
             do {
-                // Built and never read.
-                String row = "";
-                for(int i = 0; i < count; i++){
-                    row += cursor.getString(i) + " ";
-                }
                 TipoEquipamento te = new TipoEquipamento(cursor.getString(2));
                 tipos.add(te);
 
